@@ -46,6 +46,7 @@ class lData extends DefaultHandler {
     public void startElement(String uri, String localName,
             String qualifiedName, Attributes attributes) {
         sCurTagName = qualifiedName;
+        if (qualifiedName.equals("PERS")) sL = sF = sM = ""; // фамилии, имени, отчества может не быть
     }
     /**
      *

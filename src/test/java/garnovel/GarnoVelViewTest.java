@@ -79,12 +79,14 @@ public class GarnoVelViewTest {
     public void PersonalDataShowsPersons() throws Exception {
         WriteFile(new File(fDir, "LM500001S50001_1103001.xml"), "<PERS_LIST>\n"
             + "<PERS><ID_PAC>P-001</ID_PAC><FAM>Петров</FAM><IM>Сергей</IM><OT>Иванович</OT><W>1</W><DR>1980-05-12</DR></PERS>\n"
+            + "<PERS><ID_PAC>P-003</ID_PAC><FAM>Козлов</FAM><IM>Олег</IM><W>1</W><DR>1990-01-02</DR></PERS>\n" // без отчества
+            + "<PERS><ID_PAC>P-004</ID_PAC><IM>Ия</IM><W>2</W><DR>2000-01-03</DR></PERS>\n" // без фамилии
             + "<PERS><ID_PAC>P-002</ID_PAC><FAM>Смирнова</FAM><IM>Анна</IM><OT>НЕТ</OT><W>2</W><DR>1975-11-03</DR></PERS>\n"
             + "</PERS_LIST>");
         Open("HM500001S50001_1103001.xml");
         Open("LM500001S50001_1103001.xml");
         assertEquals("Файл персональных данных\nПетров Сергей Иванович 12.05.1980 (пол - М) [P-001]\n"
-            + "Смирнова Анна 03.11.1975 (пол - Ж) [P-002]", TreeText());
+            + "Козлов Олег 02.01.1990 (пол - М) [P-003]\n Ия 03.01.2000 (пол - Ж) [P-004]\nСмирнова Анна 03.11.1975 (пол - Ж) [P-002]", TreeText());
         assertEquals(0, view.tblData.getRowCount());
     }
 
