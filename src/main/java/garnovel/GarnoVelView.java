@@ -114,6 +114,11 @@ public class GarnoVelView extends FrameView {
     }
 
     static void ParseFile(File f, DefaultHandler dh) throws Exception {
-        SAXParserFactory.newInstance().newSAXParser().parse(f, dh);
+        SAXParserFactory spf = SAXParserFactory.newInstance();
+        // внешние сущности и DTD из чужих файлов не читаем
+        spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        spf.newSAXParser().parse(f, dh);
     }
 }
