@@ -20,8 +20,8 @@ class hData extends DefaultHandler {
     String sIMOFedName;
     String [] sTagList;
     String sCurTagName = "";     //текущий тег
-    String sTmpStr = "";
-    String sTmpString = "";
+    String sInvoiceNum = "";
+    String sHeaderRow = "";
     DefaultMutableTreeNode tnRoot;
     TreeModel tm = null;
     DataTableModel dataTable;
@@ -78,17 +78,17 @@ class hData extends DefaultHandler {
         if (s.indexOf("\n") < 0) { // многострочные данные пропустим
             if (s.length() > 0) { // пустые строки пропустим
                 // заголовок счёта
-                if (sCurTagName.equals("YEAR")) sTmpString = s + " года";
-                if (sCurTagName.equals("MONTH")) sTmpString = "за " + s + " месяц " + sTmpString;
-                if (sCurTagName.equals("NSCHET")) sTmpStr = s;
-                if (sCurTagName.equals("DSCHET")) sTmpString = "Счёт №" + sTmpStr + " от " + GarnoVelView.ConvertDateString(s) + " " + sTmpString;
+                if (sCurTagName.equals("YEAR")) sHeaderRow = s + " года";
+                if (sCurTagName.equals("MONTH")) sHeaderRow = "за " + s + " месяц " + sHeaderRow;
+                if (sCurTagName.equals("NSCHET")) sInvoiceNum = s;
+                if (sCurTagName.equals("DSCHET")) sHeaderRow = "Счёт №" + sInvoiceNum + " от " + GarnoVelView.ConvertDateString(s) + " " + sHeaderRow;
                 if (sCurTagName.equals("SUMMAV")) {
                     BigDecimal bdHeaderSumm = new BigDecimal(s).setScale(2, RoundingMode.HALF_EVEN);
-                    sTmpString = sTmpString + " на сумму " + bdHeaderSumm.toString();
+                    sHeaderRow = sHeaderRow + " на сумму " + bdHeaderSumm.toString();
                 }
                 if (sCurTagName.equals("SANK_MEK")) {
                     BigDecimal bdHeaderSumm = new BigDecimal(s).setScale(2, RoundingMode.HALF_EVEN);
-                    sTmpString = "в " + sIMOFedName + " дефектов МЭК на сумму " + bdHeaderSumm.toString();
+                    sHeaderRow = "в " + sIMOFedName + " дефектов МЭК на сумму " + bdHeaderSumm.toString();
                 }
                 // теги, зависящие от реестра, пишем в столбцы таблицы
                 for(int iTL=0;iTL<sTagList.length;iTL++){
@@ -109,8 +109,8 @@ class hData extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName,
             String qualifiedName) {
-        if (qualifiedName.contains("SUMMAV")) tnRoot.add(new DefaultMutableTreeNode(sTmpString));
-        if (qualifiedName.equals("SCHET")) tnRoot.add(new DefaultMutableTreeNode(sTmpString));
+        if (qualifiedName.contains("SUMMAV")) tnRoot.add(new DefaultMutableTreeNode(sHeaderRow));
+        if (qualifiedName.equals("SCHET")) tnRoot.add(new DefaultMutableTreeNode(sHeaderRow));
         if (qualifiedName.equals("SLUCH")) iRow++;
         if (qualifiedName.equals("ZL_LIST")) {
             tm = new DefaultTreeModel(tnRoot);
