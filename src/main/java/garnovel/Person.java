@@ -43,7 +43,6 @@ class Person {
     }
     
     String[] getDataArray() {
-        String[] dataArray = {sID, sLN, sFN, sMN, sBD, sSx};
-        return dataArray;
+        return new String[] {sID, sLN, sFN, sMN, sBD, sSx};
     }
 }
